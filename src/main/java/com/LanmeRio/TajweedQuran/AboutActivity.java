@@ -1,0 +1,39 @@
+package com.LanmeRio.TajweedQuran;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+/**
+ * Shows a banner ad and a titled header in the shared title bar layout.
+ */
+public class AboutActivity extends Activity {
+
+    private Context context;
+    private TextView alquran_tv;
+    private Typeface typeface;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.about_activity);
+        AdView mAdView = (AdView) findViewById(R.id.adview);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
+        context = this;
+        typeface = Typeface.createFromAsset(getAssets(), "OptimusPrinceps.ttf");
+        alquran_tv = (TextView) findViewById(R.id.titleTextview);
+        alquran_tv.setTypeface(typeface);
+        alquran_tv.setText("Tetapan Aplikasi");
+        // This screen has no use for the title bar's dropdown button, so it is hidden.
+        ImageButton dropDownimage = (ImageButton) findViewById(R.id.dropdownImage);
+        dropDownimage.setVisibility(View.GONE);
+    }
+}
