@@ -1,0 +1,106 @@
+package com.LanmeRio.TajweedQuran;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.Supplier;
+
+import bookserver.BookServer;
+
+/**
+ * The host's part, as a device does it: a signed package, external storage mounted, the book
+ * server stand-in running on this machine (stubs/hosts points its name here) and time passing.
+ */
+final class AppHost {
+    static final File STUB_PAGES = new File("stubs/bookserver/pages");
+    static BookServer server;
+
+    private AppHost() {
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Signs the package and mounts external storage. */
+    static void device() {
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName())
+                .signatures = new Signature[] {new Signature("30820122")};
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** Starts the book server stand-in on port 80 over a copy of its pages, and returns the copy. */
+    static File startServer() throws IOException {
+        File pages = Files.createTempDirectory("pages").toFile();
+        for (File page : STUB_PAGES.listFiles()) {
+            Files.copy(page.toPath(), new File(pages, page.getName()).toPath());
+        }
+        server = new BookServer(pages, 80);
+        return pages;
+    }
+
+    static void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /** Lets the main looper run, with time passing, until value gives non-null (20 s at most). */
+    static <T> T waitFor(Supplier<T> value) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            T result = value.get();
+            if (result != null) {
+                return result;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Starts the activity that the intent names, as the host does, through to resumed. */
+    @SuppressWarnings("unchecked")
+    static <A extends Activity> A launch(Intent intent) {
+        try {
+            Class<A> type = (Class<A>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for the activity to start another one, and starts it. */
+    static <A extends Activity> A next(Activity from) {
+        return launch(waitFor(() -> shadowOf(from).getNextStartedActivity()));
+    }
+
+    /** The app's start: its launcher activity, through the start-up sync, to the home screen. */
+    static MainActivity home() {
+        Intent start = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        Activity splash = launch(start);
+        MainActivity home = next(splash);
+        assertEquals(MainActivity.class, home.getClass());
+        return home;
+    }
+}
