@@ -3,12 +3,15 @@ package com.LanmeRio.TajweedQuran;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.Supplier;
 
 import bookserver.BookServer;
@@ -58,6 +62,27 @@ final class AppHost {
         if (server != null) {
             server.stop();
             server = null;
+        }
+    }
+
+    /** Grants the storage permissions, as the user does when the app asks. */
+    static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** The app's cache folder of downloaded pages. */
+    static File pagesFolder() {
+        return new File(app().getCacheDir(), "data");
+    }
+
+    /** Puts the first count pages of the stand-in's list where the app's download puts them. */
+    static void cachePages(int count) throws IOException {
+        pagesFolder().mkdirs();
+        File[] pages = STUB_PAGES.listFiles();
+        Arrays.sort(pages);
+        for (int i = 0; i < count; i++) {
+            Files.copy(pages[i].toPath(), new File(pagesFolder(), pages[i].getName()).toPath());
         }
     }
 
@@ -102,5 +127,20 @@ final class AppHost {
         MainActivity home = next(splash);
         assertEquals(MainActivity.class, home.getClass());
         return home;
+    }
+
+    /** From the app's start to the surah index, with every page of the list downloaded. */
+    static SurahIndexlist surahIndex() throws IOException {
+        cachePages(STUB_PAGES.list().length);
+        grantStorage();
+        MainActivity home = home();
+        home.findViewById(R.id.alquran_layout).performClick();
+        return next(home);
+    }
+
+    /** The downloaded-or-not icon that the surah index shows in a row. */
+    static int statusIcon(ListView index, int row) {
+        ImageView icon = index.getAdapter().getView(row, null, index).findViewById(R.id.downloadornoticon);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
     }
 }
