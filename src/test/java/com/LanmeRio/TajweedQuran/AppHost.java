@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.android.material.navigation.NavigationView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -136,6 +138,18 @@ final class AppHost {
         MainActivity home = home();
         home.findViewById(R.id.alquran_layout).performClick();
         return next(home);
+    }
+
+    /** Opens the page viewer from the surah index's row, all pages downloaded. */
+    static View_pages viewerFromIndex(int row) throws IOException {
+        SurahIndexlist index = surahIndex();
+        shadowOf((ListView) index.findViewById(R.id.indexlistview)).performItemClick(row);
+        return next(index);
+    }
+
+    /** Picks the item in the home screen's drawer. */
+    static void selectInDrawer(MainActivity home, int item) {
+        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.naviga)).getMenu().findItem(item));
     }
 
     /** The downloaded-or-not icon that the surah index shows in a row. */

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.LanmeRio.TajweedQuran.DataBase.SqliteHelper;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,15 +31,13 @@ public class BookmarksTest {
     public void setUp() throws Exception {
         AppHost.device();
         AppHost.startServer();
-        SurahIndexlist index = AppHost.surahIndex();
-        shadowOf((ListView) index.findViewById(R.id.indexlistview)).performItemClick(1);
-        View_pages viewer = AppHost.next(index);
+        View_pages viewer = AppHost.viewerFromIndex(1);
         viewer.findViewById(R.id.bookmark_btn).performClick();
         ((ViewPager) viewer.findViewById(R.id.pages_pager)).setCurrentItem(3);
         viewer.findViewById(R.id.bookmark_btn).performClick();
 
         MainActivity home = AppHost.home();
-        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.naviga)).getMenu().findItem(R.id.bookmark));
+        AppHost.selectInDrawer(home, R.id.bookmark);
         bookmarks = AppHost.next(home);
         list = bookmarks.findViewById(R.id.bookmark_list);
     }

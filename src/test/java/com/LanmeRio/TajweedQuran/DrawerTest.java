@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.LanmeRio.TajweedQuran.DataBase.SqliteHelper;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,8 +34,7 @@ public class DrawerTest {
     }
 
     private Intent select(int item) {
-        NavigationView drawer = home.findViewById(R.id.naviga);
-        home.onNavigationItemSelected(drawer.getMenu().findItem(item));
+        AppHost.selectInDrawer(home, item);
         return shadowOf(home).getNextStartedActivity();
     }
 

@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.LanmeRio.TajweedQuran.DataBase.SqliteHelper;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,9 +38,7 @@ public class PageViewerTest {
 
     @Test
     public void surahFromIndexShowsItsPage() throws Exception {
-        SurahIndexlist index = AppHost.surahIndex();
-        shadowOf((ListView) index.findViewById(R.id.indexlistview)).performItemClick(1);
-        View_pages viewer = AppHost.next(index);
+        View_pages viewer = AppHost.viewerFromIndex(1);
 
         assertEquals("Halaman 2", title(viewer));
         assertEquals(new File(AppHost.pagesFolder(), "page002.png").getPath(), pageShown(viewer));
@@ -50,17 +46,14 @@ public class PageViewerTest {
 
     @Test
     public void turningPageKeepsResumeAndDrawerResumeOpensThere() throws Exception {
-        SurahIndexlist index = AppHost.surahIndex();
-        shadowOf((ListView) index.findViewById(R.id.indexlistview)).performItemClick(0);
-        View_pages viewer = AppHost.next(index);
+        View_pages viewer = AppHost.viewerFromIndex(0);
         assertEquals("Halaman 1", title(viewer));
         ((ViewPager) viewer.findViewById(R.id.pages_pager)).setCurrentItem(3);
         assertEquals("Halaman 4", title(viewer));
         assertEquals(4, viewer.getSharedPreferences("my pref", 0).getInt("resume", 0));
 
         MainActivity home = AppHost.home();
-        NavigationView drawer = home.findViewById(R.id.naviga);
-        home.onNavigationItemSelected(drawer.getMenu().findItem(R.id.resume));
+        AppHost.selectInDrawer(home, R.id.resume);
         View_pages resumed = AppHost.next(home);
         assertEquals("Halaman 4", title(resumed));
         assertEquals(new File(AppHost.pagesFolder(), "page004.png").getPath(), pageShown(resumed));
@@ -68,9 +61,7 @@ public class PageViewerTest {
 
     @Test
     public void bookmarkButtonStoresPageOnce() throws Exception {
-        SurahIndexlist index = AppHost.surahIndex();
-        shadowOf((ListView) index.findViewById(R.id.indexlistview)).performItemClick(1);
-        View_pages viewer = AppHost.next(index);
+        View_pages viewer = AppHost.viewerFromIndex(1);
         viewer.findViewById(R.id.bookmark_btn).performClick();
         assertEquals("Halaman 2 ditanda", ShadowToast.getTextOfLatestToast());
         viewer.findViewById(R.id.bookmark_btn).performClick();
