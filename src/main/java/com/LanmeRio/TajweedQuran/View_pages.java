@@ -71,9 +71,7 @@ public class View_pages extends AppCompatActivity {
                 showPage(position);
             }
         });
-        int pageNo = getIntent().getIntExtra("PageNo", 0);
-        int position = Math.max(pageNo - 1, 0);
-        pager.setCurrentItem(position);
+        pager.setCurrentItem(Math.max(getIntent().getIntExtra("PageNo", 0) - 1, 0));
         showPage(pager.getCurrentItem());
 
         bookmarkButton.setOnClickListener(new View.OnClickListener() {

@@ -35,6 +35,7 @@ import bookserver.BookServer;
 final class AppHost {
     static final File STUB_PAGES = new File("stubs/bookserver/pages");
     static BookServer server;
+    static File served;
 
     private AppHost() {
     }
@@ -52,18 +53,22 @@ final class AppHost {
 
     /** Starts the book server stand-in on port 80 over a copy of its pages, and returns the copy. */
     static File startServer() throws IOException {
-        File pages = Files.createTempDirectory("pages").toFile();
+        served = Files.createTempDirectory("pages").toFile();
         for (File page : STUB_PAGES.listFiles()) {
-            Files.copy(page.toPath(), new File(pages, page.getName()).toPath());
+            Files.copy(page.toPath(), new File(served, page.getName()).toPath());
         }
-        server = new BookServer(pages, 80);
-        return pages;
+        server = new BookServer(served, 80);
+        return served;
     }
 
     static void stopServer() {
         if (server != null) {
             server.stop();
             server = null;
+            for (File page : served.listFiles()) {
+                page.delete();
+            }
+            served.delete();
         }
     }
 
