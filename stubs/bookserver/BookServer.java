@@ -1,14 +1,18 @@
 // Stand-in for the app's book server, which can't be had here: a small working replacement on the
-// JDK's HTTP server. It answers the two calls that SplashScreen posts (action=sc_new for the key
-// and the pages folder, action=check_bytes for the page list) and serves the page files of its
-// pages folder. stubs/hosts points the server's host name at this machine.
+// JDK's HTTPS server, with the test certificate of books.p12 (for books.example). It answers the
+// two calls that SplashScreen posts (action=sc_new for the key and the pages folder, action=
+// check_bytes for the page list) and serves the page files of its pages folder. stubs/hosts
+// points the server's host name at this machine.
 // Start: java stubs/bookserver/BookServer.java [pages folder] [port]
+// Its clients trust the certificate with -Djavax.net.ssl.trustStore=stubs/bookserver/books.p12.
 package bookserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -16,26 +20,49 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class BookServer {
     public static final String PROCESS_PATH = "/admin/urdu_graphical_books/urdu_gaphic_books_process.php";
     public static final String PAGES_PATH = "/pages/";
+    private static final String KEY_STORE = "stubs/bookserver/books.p12";
+    private static final char[] KEY_STORE_PASSWORD = "bookserver".toCharArray();
 
-    private final HttpServer server;
+    private final HttpsServer server;
     private final File pagesFolder;
     private final String key;
 
     public BookServer(File pagesFolder, int port) throws IOException {
         this.pagesFolder = pagesFolder;
         key = UUID.randomUUID().toString();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext(PROCESS_PATH, this::process);
         server.createContext(PAGES_PATH, this::page);
         server.start();
+    }
+
+    /** TLS with the key and certificate of KEY_STORE. */
+    private static SSLContext tls() throws IOException {
+        try (FileInputStream in = new FileInputStream(KEY_STORE)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, KEY_STORE_PASSWORD);
+            KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            managers.init(keys, KEY_STORE_PASSWORD);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(managers.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public void stop() {
@@ -68,7 +95,7 @@ public class BookServer {
         }
         String action = form.getOrDefault("action", "");
         if (action.equals("sc_new")) {
-            String folder = "http://" + exchange.getRequestHeaders().getFirst("Host") + PAGES_PATH;
+            String folder = "https://" + exchange.getRequestHeaders().getFirst("Host") + PAGES_PATH;
             send(exchange, 200, "[{\"enkey\":\"" + key + "\",\"bpf\":\"" + folder + "\"}]");
         } else if (action.equals("check_bytes")) {
             StringBuilder json = new StringBuilder("[");
@@ -109,7 +136,7 @@ public class BookServer {
 
     public static void main(String[] args) throws IOException {
         File pages = new File(args.length > 0 ? args[0] : "stubs/bookserver/pages");
-        int port = args.length > 1 ? Integer.parseInt(args[1]) : 80;
+        int port = args.length > 1 ? Integer.parseInt(args[1]) : 443;
         new BookServer(pages, port);
         System.out.println("Book server stand-in on 127.0.0.1:" + port + ", pages from " + pages);
     }

@@ -57,7 +57,7 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
 	// Number of byte entries reported by the server
 	int expectedCount = 0;
 
-	private static String url = "http://books.example/admin/urdu_graphical_books/urdu_gaphic_books_process.php";
+	private static String url = "https://books.example/admin/urdu_graphical_books/urdu_gaphic_books_process.php";
 
 	String title;
 	String signatureHash;

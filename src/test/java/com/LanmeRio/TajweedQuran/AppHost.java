@@ -51,13 +51,13 @@ final class AppHost {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    /** Starts the book server stand-in on port 80 over a copy of its pages, and returns the copy. */
+    /** Starts the book server stand-in on port 443 over a copy of its pages, and returns the copy. */
     static File startServer() throws IOException {
         served = Files.createTempDirectory("pages").toFile();
         for (File page : STUB_PAGES.listFiles()) {
             Files.copy(page.toPath(), new File(served, page.getName()).toPath());
         }
-        server = new BookServer(served, 80);
+        server = new BookServer(served, 443);
         return served;
     }
 

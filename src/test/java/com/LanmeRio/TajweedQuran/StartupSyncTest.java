@@ -54,7 +54,7 @@ public class StartupSyncTest {
         assertEquals("page001.png", pages.get(0).getFileName());
         assertEquals("604", pages.get(0).getFileSize());
         SharedPreferences prefs = AppHost.app().getSharedPreferences("my pref", 0);
-        assertEquals("http://books.example/pages/", prefs.getString("BP", ""));
+        assertEquals("https://books.example/pages/", prefs.getString("BP", ""));
         assertFalse(prefs.getString("EK", "").isEmpty());
         assertTrue(prefs.getBoolean("isnewbytegets", false));
     }
