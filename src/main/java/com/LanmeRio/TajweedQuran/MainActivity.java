@@ -261,8 +261,8 @@ public class MainActivity extends BaseClassActivity implements View.OnClickListe
                 nagetive.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Reading the length assumes cachedFiles was filled by StartOffline before
-                        // this dialog could open.
+                        // cachedFiles is filled by StartOffline, or by onRequestPermissionsResult
+                        // when this dialog follows a permission request.
                         int size=cachedFiles.length;
                         downloadDialog.dismiss();
                         downloadDialog.cancel();
@@ -448,9 +448,13 @@ public class MainActivity extends BaseClassActivity implements View.OnClickListe
             // The target path depends on currentPage, so this must run on the page the caller is
             // processing, not the next one.
             OutputStream os = new FileOutputStream(pageFiles.get(currentPage));
-            Utils.CopyStream(is, os);
-            os.close();
-            conn.disconnect();
+            try {
+                Utils.CopyStream(is, os);
+            } finally {
+                os.close();
+                is.close();
+                conn.disconnect();
+            }
         } catch (Throwable ex) {
             ex.printStackTrace();
         }
@@ -638,6 +642,7 @@ public class MainActivity extends BaseClassActivity implements View.OnClickListe
                     downloadedImages = memoryData.AllDownloadedImages();
                     pageFiles = memoryData.AllUnDownloadedFiles();
                     memoryData.NewPaths();
+                    cachedFiles = new File(getApplicationContext().getCacheDir(), "/data/").listFiles();
                     ZipDownload();
 
                 }
@@ -677,17 +682,17 @@ public class MainActivity extends BaseClassActivity implements View.OnClickListe
                     // pageFiles.get(currentPage) and swallows its own errors, so the existence and
                     // size checks below are the only signs of success.
                     getBitmap(File_Url);
-                if (pageFiles.get(currentPage).exists()) {
 
                         byte[] arrayBytes = null;
-                        arrayBytes = memoryData.readBytesFromFile(pageFiles.get(currentPage));            // arrayBytes is the array of bytes
+                        // A page that was not written reads as no bytes, and so fails the size check.
+                        arrayBytes = pageFiles.get(currentPage).exists() ? memoryData.readBytesFromFile(pageFiles.get(currentPage)) : new byte[0];            // arrayBytes is the array of bytes
                         // imageUrls and pageFiles hold only the pages still to fetch, so their
                         // positions are offset by the pages already on disk. For example, with 10
                         // pages downloaded and currentPage 3, the entry checked in Bytes_Array and
                         // the progress shown are both 13.
                         int index = downloadedImages.size() + currentPage;
                         publishProgress(index);
-                    // a size mismatch means the page is fetched again; after three failures the download stops
+                    // a size mismatch means the page is fetched again; after three failures of one page the download stops
                     if (arrayBytes.length !=  Integer.parseInt(Bytes_Array.get(index).getFileSize())) {
                         // This decrement is undone by the increment in onPostExecute, so the chain
                         // retries the same page instead of skipping it.
@@ -710,7 +715,8 @@ public class MainActivity extends BaseClassActivity implements View.OnClickListe
                         }
                         return null;
                     }
-                }
+                    // The page passed, so the next page gets three tries of its own.
+                    retryCount = 0;
                 }
 
                  return null;

@@ -2,7 +2,6 @@ package com.LanmeRio.TajweedQuran;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.util.Log;
 
 import com.LanmeRio.TajweedQuran.DataBase.SqliteHelper;
@@ -30,11 +29,9 @@ public class MemoryData {
 	public MemoryData(Context con) {
 		db = new SqliteHelper(con);
 		Bytes_Array = db.GetBytesData();
-		if (Environment.getExternalStorageState().equals(
-				Environment.MEDIA_MOUNTED)) {
-			imagesfolderagain = new File(con.getCacheDir(), "/data/");
-
-		}
+		// The pages live in the app's cache folder, which is there whether or not external
+		// storage is mounted.
+		imagesfolderagain = new File(con.getCacheDir(), "/data/");
 		if (!imagesfolderagain.exists()) {
 			imagesfolderagain.mkdirs();
 		}

@@ -244,6 +244,8 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
 
 	@Override
 	protected void onDestroy() {
+		// A delayed start of the home screen or of the sync must not outlive this screen.
+		mHandler.removeCallbacksAndMessages(null);
 		dismissProgressDialog();
 		super.onDestroy();
 	}

@@ -103,7 +103,8 @@ public class SurahIndexlist extends AppCompatActivity {
      */
     int currentDownloadIndex = 0;
     /**
-     * Counts size mismatches. Only the moment it reaches exactly 3 triggers the give-up path.
+     * Counts size mismatches of the page being fetched, and is cleared when a page passes. Only the
+     * moment it reaches exactly 3 triggers the give-up path.
      */
     int failureCount = 0;
 
@@ -277,6 +278,9 @@ public class SurahIndexlist extends AppCompatActivity {
         downloadedPages = memoryData.AllDownloadedImages();
         undownloadedFlags = memoryData.AllUnDownloadedImages();
         imageFiles = memoryData.AllUnDownloadedFiles();
+        // Read again, since AllDownloadedImages deletes pages of the wrong size: imageUrls must
+        // name the same pages, in the same order, as imageFiles.
+        imageUrls = memoryData.getImgesFileFormUrlMemoryData();
         memoryData.NewPaths();
 
         myad = new InterstitialAd(this);
@@ -393,10 +397,9 @@ public class SurahIndexlist extends AppCompatActivity {
                     return null;
                 getBitmap(imageUrls.get(currentDownloadIndex));
                 // getBitmap swallows all errors, so a missing file is the only sign that nothing
-                // was written.
-                if (!imageFiles.get(currentDownloadIndex).exists())
-                    return null;
-                byte[] byteArray = memoryData.readBytesFromFile(imageFiles.get(currentDownloadIndex));
+                // was written. Such a page reads as no bytes, and so fails the size check below.
+                byte[] byteArray = imageFiles.get(currentDownloadIndex).exists()
+                        ? memoryData.readBytesFromFile(imageFiles.get(currentDownloadIndex)) : new byte[0];
                 // Maps the position among pages still to fetch to the overall page position. With
                 // 40 pages stored and currentDownloadIndex 2, this is 42, checked against
                 // Bytes_Array entry 42 and shown as progress 42 of the total.
@@ -406,10 +409,12 @@ public class SurahIndexlist extends AppCompatActivity {
                 // A page counts as good only if its byte length equals the expected size recorded
                 // in the database.
                 if (byteArray.length == Integer.parseInt(Bytes_Array.get(index).getFileSize())) {
+                    // The next page gets three tries of its own.
+                    failureCount = 0;
                     return null;
                 }
 
-                // size mismatch: retry the same page, give up after three failures
+                // size mismatch: retry the same page, give up after three failures of it
                 currentDownloadIndex--;
                 failureCount++;
                 if (failureCount == 3) {
@@ -796,9 +801,13 @@ public class SurahIndexlist extends AppCompatActivity {
             InputStream is = conn.getInputStream();
             OutputStream os = new FileOutputStream(imageFiles.get(currentDownloadIndex));
 
-            Utils.CopyStream(is, os);
-            os.close();
-            conn.disconnect();
+            try {
+                Utils.CopyStream(is, os);
+            } finally {
+                os.close();
+                is.close();
+                conn.disconnect();
+            }
             return null;
         } catch (Throwable ex) {
             ex.printStackTrace();

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.LanmeRio.TajweedQuran.Internet.Utils;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,13 +52,7 @@ public class PageDownloadTest {
     public void homeTileAsksPermissionThenDownloadsEveryPage() throws Exception {
         MainActivity home = AppHost.home();
         home.findViewById(R.id.alquran_layout).performClick();
-        assertEquals(MainActivity.PERMISSIONS, shadowOf(home).getLastRequestedPermission().requestCode);
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(home).getNextStartedActivity().getAction());
-
-        AppHost.grantStorage();
-        home.onRequestPermissionsResult(MainActivity.PERMISSIONS,
-                new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
-                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        grantAsked(home);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals("Anda disarankan untuk muat turun semua halaman Al-Quran",
                 ((TextView) prompt.findViewById(R.id.textView_first)).getText().toString());
@@ -65,6 +65,28 @@ public class PageDownloadTest {
             assertArrayEquals(Files.readAllBytes(page.toPath()),
                     Files.readAllBytes(new File(AppHost.pagesFolder(), page.getName()).toPath()));
         }
+    }
+
+    @Test
+    public void declineAfterPermissionGrantOpensIndexOfCachedPages() throws Exception {
+        AppHost.cachePages(1);
+        MainActivity home = AppHost.home();
+        home.findViewById(R.id.alquran_layout).performClick();
+        grantAsked(home);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) prompt.findViewById(R.id.textView)).getText().toString().startsWith("1 daripada 5 halaman"));
+        prompt.findViewById(R.id.cancel_btn).performClick();
+        assertEquals(SurahIndexlist.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The user grants the storage permissions that the screen asked for. */
+    private static void grantAsked(MainActivity home) {
+        assertEquals(MainActivity.PERMISSIONS, shadowOf(home).getLastRequestedPermission().requestCode);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(home).getNextStartedActivity().getAction());
+        AppHost.grantStorage();
+        home.onRequestPermissionsResult(MainActivity.PERMISSIONS,
+                new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
     }
 
     @Test
@@ -100,12 +122,95 @@ public class PageDownloadTest {
         home.findViewById(R.id.alquran_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn_first).performClick();
 
-        Dialog network = AppHost.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn) != null
-                ? ShadowDialog.getLatestDialog() : null);
-        assertTrue(network.isShowing());
+        assertTrue(networkDialog().isShowing());
         assertEquals(3, new File(AppHost.pagesFolder(), "page003.png").length());
         assertFalse(new File(AppHost.pagesFolder(), "page004.png").exists());
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void pageThatFailsToDownloadIsFetchedAgainThenNetworkDialog() throws Exception {
+        AppHost.grantStorage();
+        MainActivity home = AppHost.home();
+        new File(served, "page003.png").delete();
+        home.findViewById(R.id.alquran_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn_first).performClick();
+
+        assertNetworkDialogAfterPage2();
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void pageThatFailsToDownloadFromSurahIndexIsFetchedAgainThenNetworkDialog() throws Exception {
+        AppHost.cachePages(1);
+        AppHost.grantStorage();
+        MainActivity home = AppHost.home();
+        home.findViewById(R.id.alquran_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+        SurahIndexlist index = AppHost.next(home);
+        new File(served, "page003.png").delete();
+        shadowOf((ListView) index.findViewById(R.id.indexlistview)).performItemClick(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+
+        assertNetworkDialogAfterPage2();
+        assertNull(shadowOf(index).getNextStartedActivity());
+    }
+
+    /** The chain stops at page 3, which the server no longer has, with the network dialog. */
+    private static void assertNetworkDialogAfterPage2() {
+        assertTrue(networkDialog().isShowing());
+        assertTrue(new File(AppHost.pagesFolder(), "page002.png").exists());
+        assertFalse(new File(AppHost.pagesFolder(), "page003.png").exists());
+        assertFalse(new File(AppHost.pagesFolder(), "page004.png").exists());
+    }
+
+    @Test
+    public void surahIndexRestartedAfterPageOfWrongSizeFetchesItAgain() throws Exception {
+        AppHost.cachePages(1);
+        AppHost.grantStorage();
+        MainActivity home = AppHost.home();
+        home.findViewById(R.id.alquran_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+        SurahIndexlist index = AppHost.next(home);
+        File page3 = new File(served, "page003.png");
+        byte[] page3Bytes = Files.readAllBytes(page3.toPath());
+        Files.write(page3.toPath(), new byte[] {1, 2, 3});
+        shadowOf((ListView) index.findViewById(R.id.indexlistview)).performItemClick(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        Button tryAgain = networkDialog().findViewById(R.id.ok_btn);
+        Files.write(page3.toPath(), page3Bytes);
+        tryAgain.performClick();
+
+        SurahIndexlist restarted = AppHost.next(index);
+        shadowOf((ListView) restarted.findViewById(R.id.indexlistview)).performItemClick(2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        AppHost.next(restarted);
+        for (File page : served.listFiles()) {
+            assertArrayEquals(Files.readAllBytes(page.toPath()),
+                    Files.readAllBytes(new File(AppHost.pagesFolder(), page.getName()).toPath()));
+        }
+    }
+
+    /** Waits for the network dialog, the one with a button and no cancel. */
+    private static Dialog networkDialog() {
+        return AppHost.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn) != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn) == null ? ShadowDialog.getLatestDialog() : null);
+    }
+
+    @Test(expected = IOException.class)
+    public void copyThatBreaksOffMidwayFails() throws IOException {
+        InputStream breaksOff = new InputStream() {
+            private int sent;
+
+            @Override
+            public int read() throws IOException {
+                if (sent++ < 10) {
+                    return 1;
+                }
+                throw new IOException("connection reset");
+            }
+        };
+        Utils.CopyStream(breaksOff, new ByteArrayOutputStream());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.Button;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,6 +59,13 @@ public class StartupSyncTest {
         assertEquals("https://books.example/pages/", prefs.getString("BP", ""));
         assertFalse(prefs.getString("EK", "").isEmpty());
         assertTrue(prefs.getBoolean("isnewbytegets", false));
+    }
+
+    @Test
+    public void firstRunOpensHomeWithExternalStorageUnmounted() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        AppHost.startServer();
+        AppHost.home();
     }
 
     @Test

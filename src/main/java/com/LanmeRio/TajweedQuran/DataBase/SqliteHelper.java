@@ -113,6 +113,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
 				contantsData.add(getsetcontantsData);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		// return contantsData array
 		return contantsData;
 	}
@@ -177,6 +178,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		// return contantsData array
 		return contantsData;
