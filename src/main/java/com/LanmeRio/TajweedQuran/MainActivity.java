@@ -682,10 +682,10 @@ public class MainActivity extends BaseClassActivity implements View.OnClickListe
                     // pageFiles.get(currentPage) and swallows its own errors, so the existence and
                     // size checks below are the only signs of success.
                     getBitmap(File_Url);
-
                         byte[] arrayBytes = null;
                         // A page that was not written reads as no bytes, and so fails the size check.
-                        arrayBytes = pageFiles.get(currentPage).exists() ? memoryData.readBytesFromFile(pageFiles.get(currentPage)) : new byte[0];            // arrayBytes is the array of bytes
+                        arrayBytes = pageFiles.get(currentPage).exists()
+                                ? memoryData.readBytesFromFile(pageFiles.get(currentPage)) : new byte[0];            // arrayBytes is the array of bytes
                         // imageUrls and pageFiles hold only the pages still to fetch, so their
                         // positions are offset by the pages already on disk. For example, with 10
                         // pages downloaded and currentPage 3, the entry checked in Bytes_Array and

@@ -142,18 +142,23 @@ public class PageDownloadTest {
 
     @Test
     public void pageThatFailsToDownloadFromSurahIndexIsFetchedAgainThenNetworkDialog() throws Exception {
-        AppHost.cachePages(1);
-        AppHost.grantStorage();
-        MainActivity home = AppHost.home();
-        home.findViewById(R.id.alquran_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
-        SurahIndexlist index = AppHost.next(home);
+        SurahIndexlist index = indexWithOnePage();
         new File(served, "page003.png").delete();
         shadowOf((ListView) index.findViewById(R.id.indexlistview)).performItemClick(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
 
         assertNetworkDialogAfterPage2();
         assertNull(shadowOf(index).getNextStartedActivity());
+    }
+
+    /** From the app's start to the surah index, page 1 downloaded, by declining the rest. */
+    private static SurahIndexlist indexWithOnePage() throws Exception {
+        AppHost.cachePages(1);
+        AppHost.grantStorage();
+        MainActivity home = AppHost.home();
+        home.findViewById(R.id.alquran_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+        return AppHost.next(home);
     }
 
     /** The chain stops at page 3, which the server no longer has, with the network dialog. */
@@ -166,12 +171,7 @@ public class PageDownloadTest {
 
     @Test
     public void surahIndexRestartedAfterPageOfWrongSizeFetchesItAgain() throws Exception {
-        AppHost.cachePages(1);
-        AppHost.grantStorage();
-        MainActivity home = AppHost.home();
-        home.findViewById(R.id.alquran_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
-        SurahIndexlist index = AppHost.next(home);
+        SurahIndexlist index = indexWithOnePage();
         File page3 = new File(served, "page003.png");
         byte[] page3Bytes = Files.readAllBytes(page3.toPath());
         Files.write(page3.toPath(), new byte[] {1, 2, 3});
