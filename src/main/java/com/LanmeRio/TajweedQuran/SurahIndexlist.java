@@ -264,7 +264,6 @@ public class SurahIndexlist extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        imageUrls = memoryData.getImgesFileFormUrlMemoryData();
         try {
             getIntent().getStringExtra("Title");
             // The unchecked cast fails only at the point of use if the extra holds another type. A
@@ -278,8 +277,8 @@ public class SurahIndexlist extends AppCompatActivity {
         downloadedPages = memoryData.AllDownloadedImages();
         undownloadedFlags = memoryData.AllUnDownloadedImages();
         imageFiles = memoryData.AllUnDownloadedFiles();
-        // Read again, since AllDownloadedImages deletes pages of the wrong size: imageUrls must
-        // name the same pages, in the same order, as imageFiles.
+        // Read after AllDownloadedImages, which deletes pages of the wrong size, so that imageUrls
+        // names the same pages, in the same order, as imageFiles.
         imageUrls = memoryData.getImgesFileFormUrlMemoryData();
         memoryData.NewPaths();
 
