@@ -24,16 +24,16 @@ public class AboutActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about_activity);
-        AdView mAdView = (AdView) findViewById(R.id.adview);
+        AdView mAdView = findViewById(R.id.adview);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         context = this;
         typeface = Typeface.createFromAsset(getAssets(), "OptimusPrinceps.ttf");
-        alquran_tv = (TextView) findViewById(R.id.titleTextview);
+        alquran_tv = findViewById(R.id.titleTextview);
         alquran_tv.setTypeface(typeface);
         alquran_tv.setText("Tetapan Aplikasi");
         // This screen has no use for the title bar's dropdown button, so it is hidden.
-        ImageButton dropDownimage = (ImageButton) findViewById(R.id.dropdownImage);
+        ImageButton dropDownimage = findViewById(R.id.dropdownImage);
         dropDownimage.setVisibility(View.GONE);
     }
 }

@@ -36,7 +36,7 @@ public class BaseClassActivity extends FragmentActivity implements NavigationVie
     SqliteHelper sqliteHelper;
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
         } else {
@@ -49,7 +49,7 @@ public class BaseClassActivity extends FragmentActivity implements NavigationVie
         setContentView(R.layout.activity_base_class);
         context = this;
         sqliteHelper = new SqliteHelper(this);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout,R.string.navigation_drawer_open,R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(toggle);
@@ -57,7 +57,7 @@ public class BaseClassActivity extends FragmentActivity implements NavigationVie
         toggle.syncState();
 
         sharedPreferences = getSharedPreferences(mypreference, Context.MODE_PRIVATE);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.naviga);
+        NavigationView navigationView = findViewById(R.id.naviga);
         navigationView.setNavigationItemSelectedListener(this);
         // The drawer is laid out right-to-left whatever the device locale.
         ViewCompat.setLayoutDirection(navigationView, ViewCompat.LAYOUT_DIRECTION_RTL);
@@ -124,7 +124,7 @@ public class BaseClassActivity extends FragmentActivity implements NavigationVie
 
         // Every item, including ones not matched above, closes the drawer. Returning true marks
         // the item as selected.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(Gravity.START);
         return true;
     }

@@ -42,8 +42,8 @@ public class BookMarkActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_book_mark);
-        backButton=(ImageButton) findViewById(R.id.dropdownImage);
-        titleTextView=(TextView)findViewById(R.id.titleTextview);
+        backButton=findViewById(R.id.dropdownImage);
+        titleTextView=findViewById(R.id.titleTextview);
         titleTextView.setText("Halaman List");
         // The title bar's dropdown button is reused here as a back arrow.
         backButton.setBackgroundResource(R.drawable.backpressarrow);
@@ -52,7 +52,7 @@ public class BookMarkActivity extends AppCompatActivity
         // The list is loaded once here, and the adapter holds this same list object. A deletion
         // shows only after the activity is restarted.
         bookmark_page_list = dbHelper.getBookmarklist();
-        bookmark_list = (ListView) findViewById(R.id.bookmark_list);
+        bookmark_list = findViewById(R.id.bookmark_list);
         adapter = new BookmarkAdapter(this, bookmark_page_list);
         bookmark_list.setAdapter(adapter);
 
@@ -93,8 +93,8 @@ public class BookMarkActivity extends AppCompatActivity
                 dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.firstdownloaddialog);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                TextView firstTextView = (TextView) dialog.findViewById(R.id.textView_first);
-                TextView dialogTitle = (TextView) dialog.findViewById(R.id.title_txtview);
+                TextView firstTextView = dialog.findViewById(R.id.textView_first);
+                TextView dialogTitle = dialog.findViewById(R.id.title_txtview);
                 dialogTitle.setText("Delete Bookmark");
                 firstTextView.setText("Anda pasti untuk memadam tandaan ayat ini? ");
                 dialog.show();
@@ -102,9 +102,9 @@ public class BookMarkActivity extends AppCompatActivity
                 // closes it.
                 dialog.setCancelable(false);
 
-                Button okbtn = (Button) dialog.findViewById(R.id.ok_btn_first);
+                Button okbtn = dialog.findViewById(R.id.ok_btn_first);
                 okbtn.setClickable(true);
-                final Button cacelbtn = (Button) dialog.findViewById(R.id.cancel_btn_first);
+                final Button cacelbtn = dialog.findViewById(R.id.cancel_btn_first);
 
                 okbtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -174,9 +174,9 @@ public class BookMarkActivity extends AppCompatActivity
             if (convertView == null) {
                 holder = new ViewHolder();
                 view = inflater.inflate(R.layout.bookmark_item, null);
-                holder.serialNoTextView = (TextView) view.findViewById(R.id.seriall_no_tv);
-                holder.pageTitleTextView = (TextView) view.findViewById(R.id.pagee_title_tv);
-                holder.pageNoTextView = (TextView) view.findViewById(R.id.halman_tv);
+                holder.serialNoTextView = view.findViewById(R.id.seriall_no_tv);
+                holder.pageTitleTextView = view.findViewById(R.id.pagee_title_tv);
+                holder.pageNoTextView = view.findViewById(R.id.halman_tv);
 
                 view.setTag(holder);
             } else {

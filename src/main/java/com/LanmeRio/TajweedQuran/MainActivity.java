@@ -118,7 +118,7 @@ public class MainActivity extends BaseClassActivity implements View.OnClickListe
         networkDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         networkDialog.setContentView(R.layout.savepagebuilder);
         networkDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        final Button positive = (Button)networkDialog.findViewById(R.id.ok_btn);
+        final Button positive = networkDialog.findViewById(R.id.ok_btn);
         positive.setClickable(true);
         networkDialog.setCancelable(false);
         networkDialog.show();
@@ -204,10 +204,10 @@ public class MainActivity extends BaseClassActivity implements View.OnClickListe
                 firstDownloadDialog= new Dialog(this);
                 firstDownloadDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 firstDownloadDialog.setContentView(R.layout.firstdownloaddialog);
-                TextView errorMessage=(TextView)firstDownloadDialog.findViewById(R.id.textView_first);
+                TextView errorMessage=firstDownloadDialog.findViewById(R.id.textView_first);
                 firstDownloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                final Button positive_ = (Button)firstDownloadDialog.findViewById(R.id.ok_btn_first);
-                final Button nagetive = (Button)firstDownloadDialog.findViewById(R.id.cancel_btn_first);
+                final Button positive_ = firstDownloadDialog.findViewById(R.id.ok_btn_first);
+                final Button nagetive = firstDownloadDialog.findViewById(R.id.cancel_btn_first);
                 errorMessage.setText("Anda disarankan untuk muat turun semua halaman Al-Quran");
                 firstDownloadDialog.show();
                 firstDownloadDialog.setCancelable(false);
@@ -237,10 +237,10 @@ public class MainActivity extends BaseClassActivity implements View.OnClickListe
                 downloadDialog = new Dialog(this);
                 downloadDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 downloadDialog.setContentView(R.layout.downloadbuilder);
-                TextView errorMessage=(TextView)downloadDialog.findViewById(R.id.textView);
+                TextView errorMessage=downloadDialog.findViewById(R.id.textView);
                 downloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                final Button positive = (Button)downloadDialog.findViewById(R.id.ok_btn);
-                final Button nagetive = (Button)downloadDialog.findViewById(R.id.cancel_btn);
+                final Button positive = downloadDialog.findViewById(R.id.ok_btn);
+                final Button nagetive = downloadDialog.findViewById(R.id.cancel_btn);
                 errorMessage.setText(downloadedImages.size() + " daripada " +  Bytes_Array.size() +" halaman Al-Quran telah dimuat turun, anda disarankan untuk muat turun semua halaman Al-Quran");
                 downloadDialog.show();
                 downloadDialog.setCancelable(false);
@@ -289,10 +289,10 @@ public class MainActivity extends BaseClassActivity implements View.OnClickListe
                     firstDownloadDialog= new Dialog(this);
                     firstDownloadDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                     firstDownloadDialog.setContentView(R.layout.firstdownloaddialog);
-                    TextView errorMessage=(TextView)firstDownloadDialog.findViewById(R.id.textView_first);
+                    TextView errorMessage=firstDownloadDialog.findViewById(R.id.textView_first);
                     firstDownloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    final Button positive_ = (Button)firstDownloadDialog.findViewById(R.id.ok_btn_first);
-                    final Button nagetive = (Button)firstDownloadDialog.findViewById(R.id.cancel_btn_first);
+                    final Button positive_ = firstDownloadDialog.findViewById(R.id.ok_btn_first);
+                    final Button nagetive = firstDownloadDialog.findViewById(R.id.cancel_btn_first);
                     errorMessage.setText("Anda disarankan untuk muat turun semua halaman Al-Quran");
                     firstDownloadDialog.show();
                     firstDownloadDialog.setCancelable(false);
@@ -320,10 +320,10 @@ public class MainActivity extends BaseClassActivity implements View.OnClickListe
                     downloadDialog = new Dialog(this);
                     downloadDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                     downloadDialog.setContentView(R.layout.downloadbuilder);
-                    TextView errorMessage=(TextView)downloadDialog.findViewById(R.id.textView);
+                    TextView errorMessage=downloadDialog.findViewById(R.id.textView);
                     downloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    final Button positive = (Button) downloadDialog.findViewById(R.id.ok_btn);
-                    final Button nagetive = (Button) downloadDialog.findViewById(R.id.cancel_btn);
+                    final Button positive = downloadDialog.findViewById(R.id.ok_btn);
+                    final Button nagetive = downloadDialog.findViewById(R.id.cancel_btn);
                     errorMessage.setText(downloadedImages.size() + " daripada " +  Bytes_Array.size() + " halaman Al-Quran telah dimuat turun, anda disarankan untuk muat turun semua halaman Al-Quran");
                     downloadDialog.show();
                     downloadDialog.setCancelable(false);
@@ -495,13 +495,13 @@ public class MainActivity extends BaseClassActivity implements View.OnClickListe
                 firstDownloadDialog= new Dialog(this);
                 firstDownloadDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 firstDownloadDialog.setContentView(R.layout.firstdownloaddialog);
-                TextView errorMessage=(TextView)firstDownloadDialog.findViewById(R.id.textView_first);
-                TextView title=(TextView)firstDownloadDialog.findViewById(R.id.title_txtview);
+                TextView errorMessage=firstDownloadDialog.findViewById(R.id.textView_first);
+                TextView title=firstDownloadDialog.findViewById(R.id.title_txtview);
                 title.setText(R.string.Exit_title);
                 errorMessage.setText(R.string.Exit_message);
                 firstDownloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                final Button positive_ = (Button)firstDownloadDialog.findViewById(R.id.ok_btn_first);
-                final Button nagetive = (Button)firstDownloadDialog.findViewById(R.id.cancel_btn_first);
+                final Button positive_ = firstDownloadDialog.findViewById(R.id.ok_btn_first);
+                final Button nagetive = firstDownloadDialog.findViewById(R.id.cancel_btn_first);
                 firstDownloadDialog.show();
                 firstDownloadDialog.setCancelable(false);
                 positive_.setClickable(true);
@@ -597,7 +597,7 @@ public class MainActivity extends BaseClassActivity implements View.OnClickListe
 
         }
         find_views();
-        Dropbutton=(ImageButton)findViewById(R.id.dropdownImage);
+        Dropbutton=findViewById(R.id.dropdownImage);
         Dropbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -22,8 +22,8 @@ public class SomeDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_some_detail);
-        AdView mAdView = (AdView) findViewById(R.id.adview);
-        showpicture= (ImageView)findViewById(R.id.showpic);
+        AdView mAdView = findViewById(R.id.adview);
+        showpicture= findViewById(R.id.showpic);
         String showpicname = this.getIntent().getExtras().getString("showpicname");
 
         if (showpicname.equalsIgnoreCase("hukam")) {
@@ -47,11 +47,11 @@ public class SomeDetailActivity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         context = this;
-        alquran_tv = (TextView) findViewById(R.id.titleTextview);
+        alquran_tv = findViewById(R.id.titleTextview);
 
         alquran_tv.setTypeface(tf);
 
-        ImageButton home = (ImageButton) findViewById(R.id.dropdownImage);
+        ImageButton home = findViewById(R.id.dropdownImage);
         home.setBackgroundResource(R.drawable.backpressarrow);
         home.setOnClickListener(new View.OnClickListener() {
             @Override

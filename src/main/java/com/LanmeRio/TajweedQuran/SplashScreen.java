@@ -70,7 +70,7 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
 		networkDialog.setContentView(R.layout.savepagebuilder);
 		networkDialog.getWindow().setBackgroundDrawable(
 				new ColorDrawable(Color.TRANSPARENT));
-		Button exit = (Button) networkDialog.findViewById(R.id.ok_btn);
+		Button exit = networkDialog.findViewById(R.id.ok_btn);
 
 		exit.setText(R.string.try_again);
 		exit.setClickable(true);
@@ -157,11 +157,11 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
 
 		Base64.decode(signatureHash, Base64.DEFAULT);
 
-		ImageView adimage = (ImageView) findViewById(R.id.adimage);
+		ImageView adimage = findViewById(R.id.adimage);
 
-		ImageView Advancedpic = (ImageView) findViewById(R.id.Advancedpic);
+		ImageView Advancedpic = findViewById(R.id.Advancedpic);
 
-		Click_Facebook = (View) findViewById(R.id.splash_screen);
+		Click_Facebook = findViewById(R.id.splash_screen);
 		Click_Facebook.setOnClickListener(this);
 
 		db = new SqliteHelper(SplashScreen.this);

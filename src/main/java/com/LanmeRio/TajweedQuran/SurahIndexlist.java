@@ -234,7 +234,7 @@ public class SurahIndexlist extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_surah_indexlist);
 
-        indexListView = (ListView) findViewById(R.id.indexlistview);
+        indexListView = findViewById(R.id.indexlistview);
         surahIndex = getResources().getStringArray(R.array.surah_index);
         arabicImages = getResources().obtainTypedArray(R.array.surah_arabic_images);
 
@@ -248,7 +248,7 @@ public class SurahIndexlist extends AppCompatActivity {
         prefsEditor = getSharedPreferences("my pref", 0).edit();
         prefs = getSharedPreferences("my pref", MODE_PRIVATE);
 
-        Dropbutton = (ImageButton) findViewById(R.id.dropdownImage);
+        Dropbutton = findViewById(R.id.dropdownImage);
         Dropbutton.setBackgroundResource(R.drawable.backpressarrow);
         Dropbutton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -260,7 +260,7 @@ public class SurahIndexlist extends AppCompatActivity {
         // for the progress maximum and the "cached pages complete" test.
         Bytes_Array = db.GetBytesData();
 
-        AdView adView = (AdView) this.findViewById(R.id.adview);
+        AdView adView = this.findViewById(R.id.adview);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -343,7 +343,7 @@ public class SurahIndexlist extends AppCompatActivity {
         networkDialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        Button button = (Button) networkDialog.findViewById(R.id.ok_btn);
+        Button button = networkDialog.findViewById(R.id.ok_btn);
         button.setClickable(true);
         networkDialog.setCancelable(false);
         networkDialog.show();
@@ -552,14 +552,14 @@ public class SurahIndexlist extends AppCompatActivity {
                 firstDownloadDialog.getWindow().setBackgroundDrawable(
                         new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-                TextView t = (TextView) firstDownloadDialog.findViewById(R.id.textView_first);
+                TextView t = firstDownloadDialog.findViewById(R.id.textView_first);
                 t.setText("Anda disarankan untuk muat turun semua halaman Al-Quran");
 
                 firstDownloadDialog.show();
                 firstDownloadDialog.setCancelable(false);
-                Button button = (Button) firstDownloadDialog.findViewById(R.id.ok_btn_first);
+                Button button = firstDownloadDialog.findViewById(R.id.ok_btn_first);
                 button.setClickable(true);
-                Button button2 = (Button) firstDownloadDialog.findViewById(R.id.cancel_btn_first);
+                Button button2 = firstDownloadDialog.findViewById(R.id.cancel_btn_first);
 
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -587,15 +587,15 @@ public class SurahIndexlist extends AppCompatActivity {
                 downloadDialog.getWindow().setBackgroundDrawable(
                         new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-                TextView t = (TextView) downloadDialog.findViewById(R.id.textView);
+                TextView t = downloadDialog.findViewById(R.id.textView);
                 t.setText(downloadedPages.size() + " daripada " + Bytes_Array.size() +
                         " halaman Al-Quran telah dimuat turun, anda disarankan untuk muat turun semua halaman Al-Quran");
 
                 downloadDialog.show();
                 downloadDialog.setCancelable(false);
-                Button button = (Button) downloadDialog.findViewById(R.id.ok_btn);
+                Button button = downloadDialog.findViewById(R.id.ok_btn);
                 button.setClickable(true);
-                Button button2 = (Button) downloadDialog.findViewById(R.id.cancel_btn);
+                Button button2 = downloadDialog.findViewById(R.id.cancel_btn);
 
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -644,14 +644,14 @@ public class SurahIndexlist extends AppCompatActivity {
                     firstDownloadDialog.getWindow().setBackgroundDrawable(
                             new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-                    TextView t = (TextView) firstDownloadDialog.findViewById(R.id.textView_first);
+                    TextView t = firstDownloadDialog.findViewById(R.id.textView_first);
                     t.setText("Anda disarankan untuk muat turun semua halaman Al-Quran");
 
                     firstDownloadDialog.show();
                     firstDownloadDialog.setCancelable(false);
-                    Button button = (Button) firstDownloadDialog.findViewById(R.id.ok_btn_first);
+                    Button button = firstDownloadDialog.findViewById(R.id.ok_btn_first);
                     button.setClickable(true);
-                    Button button2 = (Button) firstDownloadDialog.findViewById(R.id.cancel_btn_first);
+                    Button button2 = firstDownloadDialog.findViewById(R.id.cancel_btn_first);
 
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -678,15 +678,15 @@ public class SurahIndexlist extends AppCompatActivity {
                     downloadDialog.getWindow().setBackgroundDrawable(
                             new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-                    TextView t = (TextView) downloadDialog.findViewById(R.id.textView);
+                    TextView t = downloadDialog.findViewById(R.id.textView);
                     t.setText(downloadedPages.size() + " daripada " + Bytes_Array.size() +
                             " halaman Al-Quran telah dimuat turun, anda disarankan untuk muat turun semua halaman Al-Quran");
 
                     downloadDialog.show();
                     downloadDialog.setCancelable(false);
-                    Button button = (Button) downloadDialog.findViewById(R.id.ok_btn);
+                    Button button = downloadDialog.findViewById(R.id.ok_btn);
                     button.setClickable(true);
-                    Button button2 = (Button) downloadDialog.findViewById(R.id.cancel_btn);
+                    Button button2 = downloadDialog.findViewById(R.id.cancel_btn);
 
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -45,10 +45,10 @@ public class SurahListAdapter extends BaseAdapter {
 
 			holder = new ViewHolder();
 			view = mInflater.inflate(R.layout.surah_index_list_item, null);
-			holder.arabicNameImage = (ImageView) view.findViewById(R.id.surahnameArabtext);
-			holder.englishName = (TextView) view.findViewById(R.id.surahnameEngtext);
-			holder.pageNumber = (TextView) view.findViewById(R.id.page_no);
-			holder.statusIcon = (ImageView) view.findViewById(R.id.downloadornoticon);
+			holder.arabicNameImage = view.findViewById(R.id.surahnameArabtext);
+			holder.englishName = view.findViewById(R.id.surahnameEngtext);
+			holder.pageNumber = view.findViewById(R.id.page_no);
+			holder.statusIcon = view.findViewById(R.id.downloadornoticon);
 			view.setTag(holder);
 
 		} else {

@@ -40,10 +40,10 @@ public class View_pages extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_pages);
-        titleTextview = (TextView) findViewById(R.id.titleTextview);
-        pager = (ViewPager) findViewById(R.id.pages_pager);
-        Button bookmarkButton = (Button) findViewById(R.id.bookmark_btn);
-        ImageButton home = (ImageButton) findViewById(R.id.dropdownImage);
+        titleTextview = findViewById(R.id.titleTextview);
+        pager = findViewById(R.id.pages_pager);
+        Button bookmarkButton = findViewById(R.id.bookmark_btn);
+        ImageButton home = findViewById(R.id.dropdownImage);
         home.setBackgroundResource(R.drawable.backpressarrow);
         home.setOnClickListener(new View.OnClickListener() {
             @Override
