@@ -278,7 +278,7 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
 				bytes_array_params.add(new BasicNameValuePair("type", "urdubook"));
 
 				String jsonStr = service_handler.makeServiceCall(url,
-						2, bytes_array_params);
+						ServiceHandler.POST, bytes_array_params);
 
 				if (!jsonStr.contains("!Error!")) {
 					JSONArray jsonarray = new JSONArray(jsonStr);
@@ -360,7 +360,7 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
 				bytes_array_params.add(new BasicNameValuePair("type", "urdubook"));
 
 				String jsonStr = service_handler.makeServiceCall(url,
-						2, bytes_array_params);
+						ServiceHandler.POST, bytes_array_params);
 
 				if (!jsonStr.contains("!Error!")) {
 					Bytes_Array = new ArrayList<Model>();

@@ -244,8 +244,7 @@ public class SurahIndexlist extends AppCompatActivity {
         mHandler = new Handler();
 
         memoryData = new MemoryData(this);
-        // Mode 0 is MODE_PRIVATE, so prefsEditor and prefs point at the same "my pref" file.
-        prefsEditor = getSharedPreferences("my pref", 0).edit();
+        prefsEditor = getSharedPreferences("my pref", MODE_PRIVATE).edit();
         prefs = getSharedPreferences("my pref", MODE_PRIVATE);
 
         Dropbutton = findViewById(R.id.dropdownImage);
@@ -526,7 +525,7 @@ public class SurahIndexlist extends AppCompatActivity {
             // decide whether to reopen the list.
             cachedFiles = new File(getApplicationContext().getCacheDir(), "/data/").listFiles();
             prefs = getSharedPreferences("my pref", MODE_PRIVATE);
-            prefsEditor = getSharedPreferences("my pref", 0).edit();
+            prefsEditor = getSharedPreferences("my pref", MODE_PRIVATE).edit();
             if (cachedFiles.length == Bytes_Array.size()) {
                 Intent surah_index = new Intent(SurahIndexlist.this, View_pages.class);
                 surah_index.putExtra("intentfrom", "surahlist");
@@ -629,7 +628,7 @@ public class SurahIndexlist extends AppCompatActivity {
             }
         } else {
             prefs = getSharedPreferences("my pref", MODE_PRIVATE);
-            prefsEditor = getSharedPreferences("my pref", 0).edit();
+            prefsEditor = getSharedPreferences("my pref", MODE_PRIVATE).edit();
             // When offline, an "on/off" value of 1 in prefs goes straight to the network dialog.
             // Any other value still offers the download and checks connectivity again on OK.
             onOffSetting = prefs.getInt("on/off", 0);
