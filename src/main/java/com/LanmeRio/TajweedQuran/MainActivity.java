@@ -174,7 +174,6 @@ public class MainActivity extends BaseClassActivity implements View.OnClickListe
             memoryData = new MemoryData(this);
             cachedFiles = new File(getApplicationContext().getCacheDir(), "/data/").listFiles();
             prefs = getSharedPreferences("my pref", MODE_PRIVATE);
-            SharedPreferences.Editor editor = prefs.edit();
 
           if (cachedFiles.length == Bytes_Array.size()){
 
@@ -278,7 +277,6 @@ public class MainActivity extends BaseClassActivity implements View.OnClickListe
 
         } else {
             prefs = getSharedPreferences("my pref", MODE_PRIVATE);
-            SharedPreferences.Editor editor = prefs.edit();
             onOffState = prefs.getInt("on/off", 0);
             // A stored value of 1 skips the download prompt and goes straight to the network
             // dialog while offline.
@@ -399,13 +397,12 @@ public class MainActivity extends BaseClassActivity implements View.OnClickListe
     public void dialog() {
 
         if (pDialog == null) {
-            int progressbarSize = Bytes_Array.size();
             pDialog = new ProgressDialog(this);
             pDialog.setMessage("Sila Tunggu Sebentar...");
             pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             pDialog.setIndeterminate(false);
             pDialog.setCancelable(false);
-            pDialog.setMax(progressbarSize);
+            pDialog.setMax(Bytes_Array.size());
             pDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Tadik", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -574,14 +571,9 @@ public class MainActivity extends BaseClassActivity implements View.OnClickListe
         mHandler = new Handler();
         memoryData = new MemoryData(this);
         prefs = getSharedPreferences("my pref", MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefs.edit();
-        // These values and "count" are read but not used by anything that follows in this method.
-        String not_downloaded_files = prefs.getString("EK", "");
-        String downloaded_files = prefs.getString("BP", "");
         // Bytes_Array supplies the total page count and the expected byte size of each page.
         // StartOffline, the progress bar and the size check all depend on it being loaded here.
         Bytes_Array = db.GetBytesData();
-        int delete = prefs.getInt("count", 0);
         context=this;
         AdView mAdView = findViewById(R.id.adview);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -590,7 +582,6 @@ public class MainActivity extends BaseClassActivity implements View.OnClickListe
         // can start a download.
         imageUrls = memoryData.getImgesFileFormUrlMemoryData();
         try {
-            String Title = getIntent().getStringExtra("Title");
             Novel_Array_2 = (ArrayList<Novel_Model>) getIntent().getSerializableExtra("Array2");
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -677,15 +668,13 @@ public class MainActivity extends BaseClassActivity implements View.OnClickListe
                 if (undownloadedFlags.get(currentPage)) {
                     return null;
                 }else {
-                    String File_Url = imageUrls.get(currentPage);
                     // The return value is ignored. getBitmap writes the response into
                     // pageFiles.get(currentPage) and swallows its own errors, so the existence and
                     // size checks below are the only signs of success.
-                    getBitmap(File_Url);
-                        byte[] arrayBytes = null;
+                    getBitmap(imageUrls.get(currentPage));
                         // A page that was not written reads as no bytes, and so fails the size check.
-                        arrayBytes = pageFiles.get(currentPage).exists()
-                                ? memoryData.readBytesFromFile(pageFiles.get(currentPage)) : new byte[0];            // arrayBytes is the array of bytes
+                        byte[] arrayBytes = pageFiles.get(currentPage).exists()
+                                ? memoryData.readBytesFromFile(pageFiles.get(currentPage)) : new byte[0];
                         // imageUrls and pageFiles hold only the pages still to fetch, so their
                         // positions are offset by the pages already on disk. For example, with 10
                         // pages downloaded and currentPage 3, the entry checked in Bytes_Array and

@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -156,10 +155,6 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
 				.encodeToString(md.digest(), Base64.DEFAULT);
 
 		Base64.decode(signatureHash, Base64.DEFAULT);
-
-		ImageView adimage = findViewById(R.id.adimage);
-
-		ImageView Advancedpic = findViewById(R.id.Advancedpic);
 
 		Click_Facebook = findViewById(R.id.splash_screen);
 		Click_Facebook.setOnClickListener(this);

@@ -294,10 +294,8 @@ public class SurahIndexlist extends AppCompatActivity {
                 // the stored page count reaches that number. With 50 pages stored, a surah
                 // starting on page 50 opens and one starting on page 62 does not.
                 if (downloadedPages.size() >= Integer.parseInt(surahIndex[position])) {
-                    String itemValue = surahIndex[position];
-
                     Intent surah_index = new Intent(SurahIndexlist.this, View_pages.class);
-                    surah_index.putExtra("PageNo", Integer.parseInt(itemValue));
+                    surah_index.putExtra("PageNo", Integer.parseInt(surahIndex[position]));
                     surah_index.putExtra("intentfrom", "surahlist");
                     startActivity(surah_index);
 
@@ -749,7 +747,6 @@ public class SurahIndexlist extends AppCompatActivity {
      */
     public void dialog() {
         if (pDialog == null) {
-            int size = Bytes_Array.size();
             pDialog = new ProgressDialog(this);
 
             pDialog.setMessage("Sila Tunggu Sebentar...");
@@ -759,7 +756,7 @@ public class SurahIndexlist extends AppCompatActivity {
             pDialog.setCancelable(false);
             // The maximum is the total page count, matching the offset progress values published
             // by the task.
-            pDialog.setMax(size);
+            pDialog.setMax(Bytes_Array.size());
             // Cancel stops the running task and pending handler work and clears DownloadComplete.
             // It then restarts the activity so the lists reflect whatever pages were saved.
             pDialog.setButton(ProgressDialog.BUTTON_NEGATIVE, "Tadik", new DialogInterface.OnClickListener() {
