@@ -109,7 +109,7 @@ public class BookMarkActivity extends AppCompatActivity
                 okbtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dbHelper.deleteTitle(bookmark_page_list.get(selectedPosition).getPageno());
+                        dbHelper.deleteBookmark(bookmark_page_list.get(selectedPosition).getPageno());
                         // Restarts the activity with its own intent so the list is reloaded from
                         // the database without the deleted entry.
                         finish();

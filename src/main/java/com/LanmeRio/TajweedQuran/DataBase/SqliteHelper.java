@@ -45,7 +45,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
 	 * overwrites all three keys. A duplicate id makes insert return -1 for that row, and the loop
 	 * goes on.
 	 */
-	public void AddBytesData(final ArrayList<Model> contantsData) {
+	public void AddBytesData(final ArrayList<Model> bytesData) {
 
 		final SQLiteDatabase db = this.getWritableDatabase();
 
@@ -53,10 +53,10 @@ public class SqliteHelper extends SQLiteOpenHelper {
 
 		final ContentValues values = new ContentValues();
 
-		for (int i = 0; i < contantsData.size(); i++) {
-			values.put(KEY_ID, contantsData.get(i).getId());
-			values.put(KEY_FILENAME, contantsData.get(i).getFileName());
-			values.put(KEY_FILESIZE, contantsData.get(i).getFileSize());
+		for (int i = 0; i < bytesData.size(); i++) {
+			values.put(KEY_ID, bytesData.get(i).getId());
+			values.put(KEY_FILENAME, bytesData.get(i).getFileName());
+			values.put(KEY_FILESIZE, bytesData.get(i).getFileSize());
 
 			db.insert(TABLE_BYTES_DATA, null, values);
 		}
@@ -94,7 +94,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
 	 * Returns an empty list when the table has no rows.
 	 */
 	public ArrayList<Model> GetBytesData() {
-		final ArrayList<Model> contantsData = new ArrayList<Model>();
+		final ArrayList<Model> bytesData = new ArrayList<Model>();
 		final SQLiteDatabase db = this.getReadableDatabase();
 
 		final String selectQuery = "Select * from " + TABLE_BYTES_DATA;
@@ -104,29 +104,29 @@ public class SqliteHelper extends SQLiteOpenHelper {
 		// Move to first row
 		if (cursor.moveToFirst()) {
 			do {
-				final Model getsetcontantsData = new Model();
+				final Model page = new Model();
 
-				getsetcontantsData.setId(cursor.getString(0));
-				getsetcontantsData.setFileName(cursor.getString(1));
-				getsetcontantsData.setFileSize(cursor.getString(2));
+				page.setId(cursor.getString(0));
+				page.setFileName(cursor.getString(1));
+				page.setFileSize(cursor.getString(2));
 
-				contantsData.add(getsetcontantsData);
+				bytesData.add(page);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		// return contantsData array
-		return contantsData;
+		// return bytesData array
+		return bytesData;
 	}
 
 	/**
 	 * Sets only pageno. The id comes from INTEGER PRIMARY KEY, and name and gotolink stay null.
 	 * pageno has no unique constraint, so adding the same page twice stores two rows.
 	 */
-	public void addBookmarkdata(final String addbookmarkData) {
+	public void addBookmarkdata(final String pageno) {
 		final SQLiteDatabase db = this.getWritableDatabase();
 		db.beginTransaction();
 		final ContentValues cv = new ContentValues();
-		cv.put(KEY_PAGE_NO, addbookmarkData);
+		cv.put(KEY_PAGE_NO, pageno);
 
 		db.insert(TABLE_BOOK_MARK, null, cv);
 		db.setTransactionSuccessful();
@@ -145,17 +145,17 @@ public class SqliteHelper extends SQLiteOpenHelper {
 	/**
 	 * Deletes every bookmark with this page number. Returns true if at least one row was removed.
 	 */
-	public boolean deleteTitle(final String name) {
+	public boolean deleteBookmark(final String pageno) {
 		final SQLiteDatabase db = this.getReadableDatabase();
 		// A null page number never matches a row
-		if (name == null) {
+		if (pageno == null) {
 			return false;
 		}
-		return db.delete(TABLE_BOOK_MARK, KEY_PAGE_NO + "=?", new String[] { name }) > 0;
+		return db.delete(TABLE_BOOK_MARK, KEY_PAGE_NO + "=?", new String[] { pageno }) > 0;
 	}
 
 	public ArrayList<BookMark> getBookmarklist() {
-		final ArrayList<BookMark> contantsData = new ArrayList<BookMark>();
+		final ArrayList<BookMark> bookmarks = new ArrayList<BookMark>();
 		final SQLiteDatabase db = this.getReadableDatabase();
 
 		final String selectQuery = "Select * from " + TABLE_BOOK_MARK;
@@ -165,23 +165,23 @@ public class SqliteHelper extends SQLiteOpenHelper {
 		// Move to first row
 		if (cursor.moveToFirst()) {
 			do {
-				final BookMark getsetcontantsData = new BookMark();
+				final BookMark bookmark = new BookMark();
 
 				// Positions 0 to 3 follow the column order in onCreate: id, name, pageno,
 				// gotolink.
-				getsetcontantsData.setId(cursor.getInt(0));
-				getsetcontantsData.setName(cursor.getString(1));
-				getsetcontantsData.setPageno(cursor.getString(2));
-				getsetcontantsData.setGotolink(cursor.getString(3));
+				bookmark.setId(cursor.getInt(0));
+				bookmark.setName(cursor.getString(1));
+				bookmark.setPageno(cursor.getString(2));
+				bookmark.setGotolink(cursor.getString(3));
 
-				contantsData.add(getsetcontantsData);
+				bookmarks.add(bookmark);
 
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
 
-		// return contantsData array
-		return contantsData;
+		// return bookmarks array
+		return bookmarks;
 	}
 
 	// Creating Tables
@@ -189,15 +189,15 @@ public class SqliteHelper extends SQLiteOpenHelper {
 	public void onCreate(final SQLiteDatabase db) {
 
 		// The positional reads in GetBytesData and getBookmarklist depend on this column order.
-		String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_BYTES_DATA + "("
+		String CREATE_TABLE = "CREATE TABLE " + TABLE_BYTES_DATA + "("
 				+ KEY_ID + " INTEGER PRIMARY KEY," + KEY_FILENAME + " TEXT,"
 				+ KEY_FILESIZE + " TEXT" + ")";
-		db.execSQL(CREATE_CONTACTS_TABLE);
+		db.execSQL(CREATE_TABLE);
 
-		CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_BOOK_MARK + "("
+		CREATE_TABLE = "CREATE TABLE " + TABLE_BOOK_MARK + "("
 				+ KEY_ID + " INTEGER PRIMARY KEY," + KEY_Surah_name + " TEXT,"
 				+ KEY_PAGE_NO + " TEXT," + KEY_ADD_GOTOLINK + " TEXT" + ")";
-		db.execSQL(CREATE_CONTACTS_TABLE);
+		db.execSQL(CREATE_TABLE);
 	}
 
 	// Upgrading database
