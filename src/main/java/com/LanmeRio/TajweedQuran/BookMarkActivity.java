@@ -138,8 +138,8 @@ public class BookMarkActivity extends AppCompatActivity
         LayoutInflater inflater;
         ArrayList<BookMark> bookmarks;
 
-        public BookmarkAdapter(Context context, ArrayList<BookMark> surahNameLists) {
-            this.bookmarks = surahNameLists;
+        public BookmarkAdapter(Context context, ArrayList<BookMark> bookmarks) {
+            this.bookmarks = bookmarks;
             inflater = LayoutInflater.from(context);
             new SqliteHelper(context);
 

@@ -90,7 +90,7 @@ public ArrayList<File> AllUnDownloadedFiles() {
 
 public ArrayList<Boolean> AllUnDownloadedImages() {
 
-		ArrayList<Boolean> DownLoadedPictures = new ArrayList<Boolean>();
+		ArrayList<Boolean> UnDownloadedPictures = new ArrayList<Boolean>();
 		for (int i = 0; i < Bytes_Array.size(); i++) {
 			String TempPath;
 
@@ -103,10 +103,10 @@ public ArrayList<Boolean> AllUnDownloadedImages() {
 			} else {
 
 				downloadIncomplete = false;
-				DownLoadedPictures.add(false);
+				UnDownloadedPictures.add(false);
 			}
 		}
-		return DownLoadedPictures;
+		return UnDownloadedPictures;
 	}
 
 
@@ -144,7 +144,7 @@ public ArrayList<Boolean> AllUnDownloadedImages() {
 
 public ArrayList<File> NewPaths() {
 
-		ArrayList<File> DownLoadedPictures = new ArrayList<File>();
+		ArrayList<File> UnDownloadedFiles = new ArrayList<File>();
 		Log.d("Files", "Path: "   + imagesfolder );
 		
 		Log.d("Files", "Size: " + Bytes_Array.size());
@@ -164,10 +164,10 @@ public ArrayList<File> NewPaths() {
 				}
 				else{
 					
-				DownLoadedPictures.add(currentFile);
+				UnDownloadedFiles.add(currentFile);
 				}
 		}
-		return DownLoadedPictures;
+		return UnDownloadedFiles;
 	 }
 
 
