@@ -77,23 +77,23 @@ public class BaseClassActivity extends FragmentActivity implements NavigationVie
         switch (menuItem.getItemId())
         {
             case R.id.facebook:
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/ExampleDeveloper/"));
-                startActivity(i);
+                Intent facebookPage = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/ExampleDeveloper/"));
+                startActivity(facebookPage);
                 break;
             case R.id.moreapp:
-                Intent intent7 = new Intent(Intent.ACTION_VIEW);
+                Intent moreApps = new Intent(Intent.ACTION_VIEW);
                 // The market: scheme is handled by the store app rather than a browser.
-                intent7.setData(Uri.parse("market://search?q=pub:ExampleDeveloper"));
-                startActivity(intent7);
+                moreApps.setData(Uri.parse("market://search?q=pub:ExampleDeveloper"));
+                startActivity(moreApps);
                 break;
             case R.id.about:
-                 Intent intent = new Intent(BaseClassActivity.this, AboutActivity.class);
-                 startActivity(intent);
+                 Intent about = new Intent(BaseClassActivity.this, AboutActivity.class);
+                 startActivity(about);
                 break;
             case R.id.rate_app:
-                Intent intent3 = new Intent(Intent.ACTION_VIEW);
-                intent3.setData(Uri.parse("market://details?id=" + getPackageName()));
-                startActivity(intent3);
+                Intent rateApp = new Intent(Intent.ACTION_VIEW);
+                rateApp.setData(Uri.parse("market://details?id=" + getPackageName()));
+                startActivity(rateApp);
                 break;
             case R.id.invite:
                 shareMsg("https://play.google.com/store/apps/details?id=" + getPackageName());
@@ -102,19 +102,19 @@ public class BaseClassActivity extends FragmentActivity implements NavigationVie
 
                 // Falls back to page 0 when no page has been saved yet.
                 int pageNo =sharedPreferences.getInt("resume", 0);
-                Intent intent2 = new Intent(BaseClassActivity.this, View_pages.class);
-                intent2.putExtra("PageNo", pageNo);
+                Intent resume = new Intent(BaseClassActivity.this, View_pages.class);
+                resume.putExtra("PageNo", pageNo);
                 // Uses the same origin tag that the bookmark list sends.
-                intent2.putExtra("intentfrom","surahlist");
-                startActivity(intent2);
+                resume.putExtra("intentfrom","surahlist");
+                startActivity(resume);
                 break;
             case R.id.bookmark:
                 // Opens the bookmark screen only when at least one bookmark exists. Otherwise a
                 // toast is shown and the drawer action ends here.
                 if(sqliteHelper.getBookmarklist().size()>0)
                 {
-                    Intent intent1 = new Intent(context, BookMarkActivity.class);
-                    startActivity(intent1);
+                    Intent bookmarks = new Intent(context, BookMarkActivity.class);
+                    startActivity(bookmarks);
                 }else{
                     Toast.makeText(context,"tiada penanda buku di kesan",Toast.LENGTH_LONG).show();
                 }
