@@ -17,7 +17,7 @@ import com.google.android.gms.ads.AdView;
 public class AboutActivity extends Activity {
 
     private Context context;
-    private TextView alquran_tv;
+    private TextView titleTextview;
     private Typeface typeface;
 
     @Override
@@ -29,9 +29,9 @@ public class AboutActivity extends Activity {
         mAdView.loadAd(adRequest);
         context = this;
         typeface = Typeface.createFromAsset(getAssets(), "OptimusPrinceps.ttf");
-        alquran_tv = findViewById(R.id.titleTextview);
-        alquran_tv.setTypeface(typeface);
-        alquran_tv.setText("Tetapan Aplikasi");
+        titleTextview = findViewById(R.id.titleTextview);
+        titleTextview.setTypeface(typeface);
+        titleTextview.setText("Tetapan Aplikasi");
         // This screen has no use for the title bar's dropdown button, so it is hidden.
         ImageButton dropDownimage = findViewById(R.id.dropdownImage);
         dropDownimage.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ public class SomeDetailActivity extends AppCompatActivity {
     private ImageView showpicture;
     private Typeface tf;
     private Context context;
-    private TextView alquran_tv;
+    private TextView titleTextview;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -47,9 +47,9 @@ public class SomeDetailActivity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         context = this;
-        alquran_tv = findViewById(R.id.titleTextview);
+        titleTextview = findViewById(R.id.titleTextview);
 
-        alquran_tv.setTypeface(tf);
+        titleTextview.setTypeface(tf);
 
         ImageButton home = findViewById(R.id.dropdownImage);
         home.setBackgroundResource(R.drawable.backpressarrow);

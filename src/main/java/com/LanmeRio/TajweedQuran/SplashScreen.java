@@ -41,14 +41,14 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
 	private SqliteHelper db;
 	private ArrayList<NameValuePair> bytes_array_params;
 	private ServiceHandler service_handler;
-	private View Click_Facebook;
+	private View splashView;
 	private Handler mHandler;
 	SharedPreferences.Editor editor;
 	SharedPreferences prefs;
 	private ProgressDialog pDialog;
 
 	public ArrayList<Model> Bytes_Array;
-	private ByteArrayData myNewTAsk = null;
+	private ByteArrayData myNewTask = null;
 
 	ArrayList<Novel_Model> novelList;
 	boolean isFirstRun, isNewBytes;
@@ -156,8 +156,8 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
 
 		Base64.decode(signatureHash, Base64.DEFAULT);
 
-		Click_Facebook = findViewById(R.id.splash_screen);
-		Click_Facebook.setOnClickListener(this);
+		splashView = findViewById(R.id.splash_screen);
+		splashView.setOnClickListener(this);
 
 		db = new SqliteHelper(SplashScreen.this);
 
@@ -308,8 +308,8 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
 				editor.putString("BP", bpFile);
 				editor.putBoolean("isnewbytegets", true);
 				editor.apply();
-				myNewTAsk = new ByteArrayData(signatureHash);
-				myNewTAsk.execute();
+				myNewTask = new ByteArrayData(signatureHash);
+				myNewTask.execute();
 			} else {
 				
 				runOnUiThread(new Runnable() {

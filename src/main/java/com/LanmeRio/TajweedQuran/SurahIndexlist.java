@@ -294,10 +294,10 @@ public class SurahIndexlist extends AppCompatActivity {
                 // the stored page count reaches that number. With 50 pages stored, a surah
                 // starting on page 50 opens and one starting on page 62 does not.
                 if (downloadedPages.size() >= Integer.parseInt(surahIndex[position])) {
-                    Intent surah_index = new Intent(SurahIndexlist.this, View_pages.class);
-                    surah_index.putExtra("PageNo", Integer.parseInt(surahIndex[position]));
-                    surah_index.putExtra("intentfrom", "surahlist");
-                    startActivity(surah_index);
+                    Intent intent = new Intent(SurahIndexlist.this, View_pages.class);
+                    intent.putExtra("PageNo", Integer.parseInt(surahIndex[position]));
+                    intent.putExtra("intentfrom", "surahlist");
+                    startActivity(intent);
 
                     // Saved so onResume can scroll back to this row after the viewer returns.
                     selectedPosition = position;
@@ -525,10 +525,10 @@ public class SurahIndexlist extends AppCompatActivity {
             prefs = getSharedPreferences("my pref", MODE_PRIVATE);
             prefsEditor = getSharedPreferences("my pref", MODE_PRIVATE).edit();
             if (cachedFiles.length == Bytes_Array.size()) {
-                Intent surah_index = new Intent(SurahIndexlist.this, View_pages.class);
-                surah_index.putExtra("intentfrom", "surahlist");
-                surah_index.putExtra("PageNo", 0);
-                startActivity(surah_index);
+                Intent intent = new Intent(SurahIndexlist.this, View_pages.class);
+                intent.putExtra("intentfrom", "surahlist");
+                intent.putExtra("PageNo", 0);
+                startActivity(intent);
             } else {
                 checkRumTimePermissions();
             }
