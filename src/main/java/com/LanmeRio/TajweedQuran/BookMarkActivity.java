@@ -104,7 +104,7 @@ public class BookMarkActivity extends AppCompatActivity
 
                 Button okbtn = dialog.findViewById(R.id.ok_btn_first);
                 okbtn.setClickable(true);
-                final Button cacelbtn = dialog.findViewById(R.id.cancel_btn_first);
+                final Button cancelbtn = dialog.findViewById(R.id.cancel_btn_first);
 
                 okbtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -118,7 +118,7 @@ public class BookMarkActivity extends AppCompatActivity
                         dialog.cancel();
                     }
                 });
-                cacelbtn.setOnClickListener(new View.OnClickListener() {
+                cancelbtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();

@@ -203,11 +203,11 @@ public class MainActivity extends BaseClassActivity implements View.OnClickListe
                 firstDownloadDialog= new Dialog(this);
                 firstDownloadDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 firstDownloadDialog.setContentView(R.layout.firstdownloaddialog);
-                TextView errorMessage=firstDownloadDialog.findViewById(R.id.textView_first);
+                TextView message=firstDownloadDialog.findViewById(R.id.textView_first);
                 firstDownloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 final Button positive_ = firstDownloadDialog.findViewById(R.id.ok_btn_first);
-                final Button nagetive = firstDownloadDialog.findViewById(R.id.cancel_btn_first);
-                errorMessage.setText("Anda disarankan untuk muat turun semua halaman Al-Quran");
+                final Button negative = firstDownloadDialog.findViewById(R.id.cancel_btn_first);
+                message.setText("Anda disarankan untuk muat turun semua halaman Al-Quran");
                 firstDownloadDialog.show();
                 firstDownloadDialog.setCancelable(false);
                 positive_.setClickable(true);
@@ -224,7 +224,7 @@ public class MainActivity extends BaseClassActivity implements View.OnClickListe
                         firstDownloadDialog.cancel();
                     }
                 });
-                nagetive.setOnClickListener(new View.OnClickListener() {
+                negative.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                        firstDownloadDialog.dismiss();
@@ -236,11 +236,11 @@ public class MainActivity extends BaseClassActivity implements View.OnClickListe
                 downloadDialog = new Dialog(this);
                 downloadDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 downloadDialog.setContentView(R.layout.downloadbuilder);
-                TextView errorMessage=downloadDialog.findViewById(R.id.textView);
+                TextView message=downloadDialog.findViewById(R.id.textView);
                 downloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 final Button positive = downloadDialog.findViewById(R.id.ok_btn);
-                final Button nagetive = downloadDialog.findViewById(R.id.cancel_btn);
-                errorMessage.setText(downloadedImages.size() + " daripada " +  Bytes_Array.size() +" halaman Al-Quran telah dimuat turun, anda disarankan untuk muat turun semua halaman Al-Quran");
+                final Button negative = downloadDialog.findViewById(R.id.cancel_btn);
+                message.setText(downloadedImages.size() + " daripada " +  Bytes_Array.size() +" halaman Al-Quran telah dimuat turun, anda disarankan untuk muat turun semua halaman Al-Quran");
                 downloadDialog.show();
                 downloadDialog.setCancelable(false);
                 positive.setClickable(true);
@@ -257,7 +257,7 @@ public class MainActivity extends BaseClassActivity implements View.OnClickListe
                         downloadDialog.cancel();
                     }
                 });
-                nagetive.setOnClickListener(new View.OnClickListener() {
+                negative.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // cachedFiles is filled by StartOffline, or by onRequestPermissionsResult
@@ -287,11 +287,11 @@ public class MainActivity extends BaseClassActivity implements View.OnClickListe
                     firstDownloadDialog= new Dialog(this);
                     firstDownloadDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                     firstDownloadDialog.setContentView(R.layout.firstdownloaddialog);
-                    TextView errorMessage=firstDownloadDialog.findViewById(R.id.textView_first);
+                    TextView message=firstDownloadDialog.findViewById(R.id.textView_first);
                     firstDownloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     final Button positive_ = firstDownloadDialog.findViewById(R.id.ok_btn_first);
-                    final Button nagetive = firstDownloadDialog.findViewById(R.id.cancel_btn_first);
-                    errorMessage.setText("Anda disarankan untuk muat turun semua halaman Al-Quran");
+                    final Button negative = firstDownloadDialog.findViewById(R.id.cancel_btn_first);
+                    message.setText("Anda disarankan untuk muat turun semua halaman Al-Quran");
                     firstDownloadDialog.show();
                     firstDownloadDialog.setCancelable(false);
                     positive_.setClickable(true);
@@ -306,7 +306,7 @@ public class MainActivity extends BaseClassActivity implements View.OnClickListe
                             firstDownloadDialog.cancel();
                         }
                     });
-                    nagetive.setOnClickListener(new View.OnClickListener() {
+                    negative.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             firstDownloadDialog.dismiss();
@@ -318,11 +318,11 @@ public class MainActivity extends BaseClassActivity implements View.OnClickListe
                     downloadDialog = new Dialog(this);
                     downloadDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                     downloadDialog.setContentView(R.layout.downloadbuilder);
-                    TextView errorMessage=downloadDialog.findViewById(R.id.textView);
+                    TextView message=downloadDialog.findViewById(R.id.textView);
                     downloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     final Button positive = downloadDialog.findViewById(R.id.ok_btn);
-                    final Button nagetive = downloadDialog.findViewById(R.id.cancel_btn);
-                    errorMessage.setText(downloadedImages.size() + " daripada " +  Bytes_Array.size() + " halaman Al-Quran telah dimuat turun, anda disarankan untuk muat turun semua halaman Al-Quran");
+                    final Button negative = downloadDialog.findViewById(R.id.cancel_btn);
+                    message.setText(downloadedImages.size() + " daripada " +  Bytes_Array.size() + " halaman Al-Quran telah dimuat turun, anda disarankan untuk muat turun semua halaman Al-Quran");
                     downloadDialog.show();
                     downloadDialog.setCancelable(false);
                     positive.setClickable(true);
@@ -345,7 +345,7 @@ public class MainActivity extends BaseClassActivity implements View.OnClickListe
                             downloadDialog.cancel();
                         }
                     });
-                    nagetive.setOnClickListener(new View.OnClickListener() {
+                    negative.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             int size=cachedFiles.length;
@@ -492,13 +492,13 @@ public class MainActivity extends BaseClassActivity implements View.OnClickListe
                 firstDownloadDialog= new Dialog(this);
                 firstDownloadDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 firstDownloadDialog.setContentView(R.layout.firstdownloaddialog);
-                TextView errorMessage=firstDownloadDialog.findViewById(R.id.textView_first);
+                TextView message=firstDownloadDialog.findViewById(R.id.textView_first);
                 TextView title=firstDownloadDialog.findViewById(R.id.title_txtview);
                 title.setText(R.string.Exit_title);
-                errorMessage.setText(R.string.Exit_message);
+                message.setText(R.string.Exit_message);
                 firstDownloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 final Button positive_ = firstDownloadDialog.findViewById(R.id.ok_btn_first);
-                final Button nagetive = firstDownloadDialog.findViewById(R.id.cancel_btn_first);
+                final Button negative = firstDownloadDialog.findViewById(R.id.cancel_btn_first);
                 firstDownloadDialog.show();
                 firstDownloadDialog.setCancelable(false);
                 positive_.setClickable(true);
@@ -508,7 +508,7 @@ public class MainActivity extends BaseClassActivity implements View.OnClickListe
                         finish();
                     }
                 });
-                nagetive.setOnClickListener(new View.OnClickListener() {
+                negative.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         firstDownloadDialog.dismiss();

@@ -549,8 +549,8 @@ public class SurahIndexlist extends AppCompatActivity {
                 firstDownloadDialog.getWindow().setBackgroundDrawable(
                         new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-                TextView t = firstDownloadDialog.findViewById(R.id.textView_first);
-                t.setText("Anda disarankan untuk muat turun semua halaman Al-Quran");
+                TextView message = firstDownloadDialog.findViewById(R.id.textView_first);
+                message.setText("Anda disarankan untuk muat turun semua halaman Al-Quran");
 
                 firstDownloadDialog.show();
                 firstDownloadDialog.setCancelable(false);
@@ -584,8 +584,8 @@ public class SurahIndexlist extends AppCompatActivity {
                 downloadDialog.getWindow().setBackgroundDrawable(
                         new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-                TextView t = downloadDialog.findViewById(R.id.textView);
-                t.setText(downloadedPages.size() + " daripada " + Bytes_Array.size() +
+                TextView message = downloadDialog.findViewById(R.id.textView);
+                message.setText(downloadedPages.size() + " daripada " + Bytes_Array.size() +
                         " halaman Al-Quran telah dimuat turun, anda disarankan untuk muat turun semua halaman Al-Quran");
 
                 downloadDialog.show();
@@ -641,8 +641,8 @@ public class SurahIndexlist extends AppCompatActivity {
                     firstDownloadDialog.getWindow().setBackgroundDrawable(
                             new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-                    TextView t = firstDownloadDialog.findViewById(R.id.textView_first);
-                    t.setText("Anda disarankan untuk muat turun semua halaman Al-Quran");
+                    TextView message = firstDownloadDialog.findViewById(R.id.textView_first);
+                    message.setText("Anda disarankan untuk muat turun semua halaman Al-Quran");
 
                     firstDownloadDialog.show();
                     firstDownloadDialog.setCancelable(false);
@@ -675,8 +675,8 @@ public class SurahIndexlist extends AppCompatActivity {
                     downloadDialog.getWindow().setBackgroundDrawable(
                             new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-                    TextView t = downloadDialog.findViewById(R.id.textView);
-                    t.setText(downloadedPages.size() + " daripada " + Bytes_Array.size() +
+                    TextView message = downloadDialog.findViewById(R.id.textView);
+                    message.setText(downloadedPages.size() + " daripada " + Bytes_Array.size() +
                             " halaman Al-Quran telah dimuat turun, anda disarankan untuk muat turun semua halaman Al-Quran");
 
                     downloadDialog.show();
